@@ -235,6 +235,7 @@ public class MoveYourMac1 extends PApplet {
   float max_diameter, min_diameter;
   
   int xres, yres;
+  java.awt.Dimension screen = java.awt.Toolkit.getDefaultToolkit().getScreenSize(); // Processing 1.x's screen
   
   boolean openingScreen, scoreScreen;
   
