@@ -4,20 +4,17 @@
 package sms;
 
 import java.awt.MouseInfo;
-import java.awt.Point;
 import java.awt.Toolkit;
 
 public class Unimotion {
 
   public static int getSMSX() {
-    return Toolkit.getDefaultToolkit().getScreenSize().width / 2 - pointer().x;
+    return Toolkit.getDefaultToolkit().getScreenSize().width / 2
+        - MouseInfo.getPointerInfo().getLocation().x;
   }
 
   public static int getSMSY() {
-    return pointer().y - Toolkit.getDefaultToolkit().getScreenSize().height / 2;
-  }
-
-  static Point pointer() {
-    return MouseInfo.getPointerInfo().getLocation();
+    return MouseInfo.getPointerInfo().getLocation().y
+        - Toolkit.getDefaultToolkit().getScreenSize().height / 2;
   }
 }
