@@ -193,7 +193,7 @@ public class MoveYourMac1 extends PApplet {
       float radians = 0;
       if(x<0 && y<0) {
         radians = PI - atan(-y/x);
-      } else if(x<0 && y>0) {
+      } else if(x<0 && y>=0) {
         radians = PI + atan(-y/-x);
       } else if(x>0 && y>0) {
         radians = 2*PI - atan(-y/x);
@@ -368,7 +368,7 @@ public class MoveYourMac1 extends PApplet {
     MovementVector acceleration = new MovementVector(x, y);
 
     // avoid bug where velocity is zero.
-    if(x != 0 && y != 0){
+    if(x != 0 || y != 0){
       playerCreature.movementVector = acceleration;
     }
     playerCreature.move();
@@ -404,8 +404,8 @@ public class MoveYourMac1 extends PApplet {
       creatures[i].move();
       creatures[i].render();
       if (debug) creatures[i].renderDebugInfo();
-      for (int j=0; j<creatures.length; j++) {
-        if (j!=i && creatures[i].collidesWith(creatures[j])) {
+      for (int j=0; j<i; j++) {
+        if (creatures[i].collidesWith(creatures[j])) {
           creatures[i].doCreatureCollision(creatures[j]);
         }
 

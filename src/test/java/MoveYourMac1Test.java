@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Robot;
@@ -127,6 +128,23 @@ public class MoveYourMac1Test {
   }
 
   @Test
+  public void overlappingCreaturesSwapTheirVectorsOnce() throws Exception {
+    MoveYourMac1 sketch = run();
+    sketch.keyPressed();
+    MoveYourMac1.Creature[] c = sketch.creatures;
+    for (int i = 0; i < c.length; i++) {
+      c[i].xpos = 100 + 60 * i;
+      c[i].ypos = 100;
+    }
+    c[1].xpos = c[0].xpos + 5;
+    sketch.playerCreature.xpos = sketch.playerCreature.ypos = 500;
+    MoveYourMac1.MovementVector v0 = c[0].movementVector, v1 = c[1].movementVector;
+    frame(sketch);
+    assertSame(v1, c[0].movementVector);
+    assertSame(v0, c[1].movementVector);
+  }
+
+  @Test
   public void thePlayerRunsTowardThePointer() throws Exception {
     MoveYourMac1 sketch = run();
     sketch.keyPressed();
@@ -140,9 +158,9 @@ public class MoveYourMac1Test {
   }
 
   @Test
-  public void vectorsPointTheWayTheyGoInEveryQuadrant() {
+  public void vectorsPointTheWayTheyGoInEveryQuadrantAndStraightLeft() {
     MoveYourMac1 sketch = new MoveYourMac1();
-    for (float[] v : new float[][] {{3, 4}, {-3, 4}, {-3, -4}, {3, -4}}) {
+    for (float[] v : new float[][] {{3, 4}, {-3, 4}, {-3, -4}, {3, -4}, {-5, 0}}) {
       float direction = sketch.new MovementVector(v[0], v[1]).getDirection();
       assertEquals(v[0] / 5, Math.cos(direction), 1e-6);
       assertEquals(v[1] / 5, Math.sin(direction), 1e-6);
