@@ -551,7 +551,7 @@ public class MoveYourMac1 extends PApplet {
     initFields();
   }
 
-  public static void main(String[] ss) {
+  public static void main(String[] args) {
 
     PApplet.main(new String[] {
       "--present",
